@@ -1,0 +1,14 @@
+// Stand-in of the platform: a row ticked in a list.
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow {
+	private final Object primaryKeyValue;
+
+	public ListSelectedRow(Object primaryKeyValue) {
+		this.primaryKeyValue = primaryKeyValue;
+	}
+
+	public Object getPrimaryKeyValue() {
+		return primaryKeyValue;
+	}
+}
