@@ -4,11 +4,9 @@ package kd.bos.form;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 public class CloseCallBack {
-	private final AbstractFormPlugin plugin;
 	private final String actionId;
 
 	public CloseCallBack(AbstractFormPlugin plugin, String actionId) {
-		this.plugin = plugin;
 		this.actionId = actionId;
 	}
 
