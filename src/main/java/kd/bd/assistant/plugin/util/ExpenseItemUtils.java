@@ -181,8 +181,7 @@ public class ExpenseItemUtils {
 			if (!selectedRows.isEmpty()) {
 				saveRelation(expenseItemPks, selectedRows);
 			} else {
-				Object[] billTypePks = new Object[0];
-				updateBillTypeStr(expenseItemPks, billTypePks);
+				updateBillTypeStr(expenseItemPks, new Object[0]);
 			}
 		}
 
@@ -362,7 +361,7 @@ public class ExpenseItemUtils {
 
 			List<Integer> selectIndex = new ArrayList<>();
 			for (int i = 0; i < lists.size(); i++) {
-				if (billTypeSet.contains(((DynamicObject) lists.get(i)).getPkValue())) {
+				if (billTypeSet.contains(lists.get(i).getPkValue())) {
 					selectIndex.add(i);
 				}
 			}
