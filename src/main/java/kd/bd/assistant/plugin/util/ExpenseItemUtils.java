@@ -252,13 +252,13 @@ public class ExpenseItemUtils {
 			List<DynamicObject> relationColl = new ArrayList<>();
 			for (Object expenseItemId : expenseItemPks) {
 				for (Object layOutid : layOutPks) {
-					DynamicObject expenseItembill = BusinessDataServiceHelper.newDynamicObject("er_expenseitemlayout");
-					expenseItembill.set("expenseitem_id", expenseItemId);	
-					expenseItembill.set("layout_id", layOutid);
-					expenseItembill.set("createOrg", RequestContext.get().getOrgId());
-					expenseItembill.set("enable", 1);
-					expenseItembill.set("status", BillStatus.A.toString());
-					relationColl.add(expenseItembill);
+					DynamicObject expenseItemLayout = BusinessDataServiceHelper.newDynamicObject("er_expenseitemlayout");
+					expenseItemLayout.set("expenseitem_id", expenseItemId);	
+					expenseItemLayout.set("layout_id", layOutid);
+					expenseItemLayout.set("createOrg", RequestContext.get().getOrgId());
+					expenseItemLayout.set("enable", 1);
+					expenseItemLayout.set("status", BillStatus.A.toString());
+					relationColl.add(expenseItemLayout);
 				}
 			}
 			//批量保存
@@ -274,8 +274,8 @@ public class ExpenseItemUtils {
 	private static void updateBillTypeStr(Object[] expenseItemPks, Object[] billTypePks) {
 		String billTypeStr = "";
 		if (billTypePks.length > 0) {
-			Map<Object, DynamicObject> loadFromCache = BusinessDataServiceHelper.loadFromCache("er_billtype", "name", new QFilter[] {new QFilter("id", "in", billTypePks)});
-			List<String> billTypeNames = loadFromCache.values().stream().map(v -> v.getString("name")).collect(Collectors.toList());
+			Map<Object, DynamicObject> billTypes = BusinessDataServiceHelper.loadFromCache("er_billtype", "name", new QFilter[] {new QFilter("id", "in", billTypePks)});
+			List<String> billTypeNames = billTypes.values().stream().map(v -> v.getString("name")).collect(Collectors.toList());
 			billTypeStr = StringUtils.join(billTypeNames,";");
 	        // Text over 600 characters is cut to 597 characters plus "...", so it is exactly 600
 	        // long.
